@@ -157,9 +157,9 @@ public class Frag_List_Cotisations extends Fragment implements RecylerAdapterCot
                         // Set only when at least one row was parsed. With an empty or fully
                         // malformed array, the error dialog is shown instead of totals.
                         boolean b=false;
-                        // These locals shadow the static totals, so after a server load the static
-                        // salaire_max and quota fields keep their earlier values.
-                        int conteur =0; float salaire_max=0;
+                        // The static totals are set here too, so the PDF statement reads what is
+                        // shown after a server load.
+                        int conteur =0; salaire_max=0;
                         for (int i = 0, x = i, index = jsonArray_cotisation.length(); i < index; i++, x = i) {
                             // Counted before parsing, so a row that throws JSONException still
                             // adds to "Total mois" even though it is neither stored nor shown.
@@ -187,8 +187,8 @@ public class Frag_List_Cotisations extends Fragment implements RecylerAdapterCot
                             }
                         }
                         if (b){
-                            float quota_etat_max = ((6*salaire_max)/100);
-                            float quota_agent_max = ((3*salaire_max)/100);
+                            quota_etat_max = ((6*salaire_max)/100);
+                            quota_agent_max = ((3*salaire_max)/100);
                             NumberFormat currencyFormatter = NumberFormat.getCurrencyInstance(Locale.ITALY);
                             txt_total_salaire.setText("Total salaire : "+currencyFormatter.format(salaire_max).replace("€","")+" Fc");
                             txt_total_quota_agent.setText("Total quote-part Etat : "+currencyFormatter.format(quota_etat_max).replace("€","")+" Fc");
