@@ -405,14 +405,14 @@ public class Activity_CalculCotisation extends AppCompatActivity implements Date
         double count_moth = Math.ceil(count_day / 30);
         // The month count is converted to years as text. The '.' is replaced by ',' before
         // splitting because split takes a regex and "." would match every character. For example,
-        // 18 months gives "1.5", which shows as 1 an and ceil(0.5 * 12) = 6 mois.
+        // 18 months gives "1.5", which shows as 1 an and 18 - 12 = 6 mois.
         String year_string = ((count_moth) / 12) + "";
         String y = year_string.replace(".", ",");
         String count_year_string = y.split(",")[0];
         int count_year = Integer.valueOf(count_year_string);
         String affiche_mentualite;
         if( count_year > 0){
-            double moth = Math.ceil(((Double.valueOf(year_string) - count_year) * 12));
+            double moth = count_moth - count_year * 12;
             if( count_year == 1){
                 if( moth == 0){
                     affiche_mentualite = "Durée carrière  : " + 1 + "  an#";

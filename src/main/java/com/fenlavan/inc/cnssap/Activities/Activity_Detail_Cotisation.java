@@ -408,7 +408,7 @@ public class Activity_Detail_Cotisation extends AppCompatActivity {
         // Example: 24 months gives 2 years and 0 remaining months, shown as "2 ans".
         if (count_year>0)
         {
-            double moth = Math.ceil((Double.valueOf(dd)-count_year)*12);
+            double moth = count_moth - count_year * 12;
             if (count_year==1){
                 if (moth==0){
                     affiche_mentualite = "Nombre de mensualité  : "+1+"  an"+"#";

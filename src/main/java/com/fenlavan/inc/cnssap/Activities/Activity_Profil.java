@@ -126,7 +126,7 @@ public class Activity_Profil extends AppCompatActivity {
         }else {
             // Only reached when the preference holds a file name. If the file cannot be decoded,
             // createFromPath returns null and the view is left without an image.
-            String str = "/data/user/0/com.fenlavan.inc.cnssap/files/MyAppCnssap/Images/"+name_picture_profil;
+            String str = new File(getFilesDir(), "MyAppCnssap/Images/"+name_picture_profil).getPath();
             profile_image.setImageDrawable(Drawable.createFromPath(str));
         }
     }

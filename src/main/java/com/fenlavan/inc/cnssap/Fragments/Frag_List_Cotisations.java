@@ -121,7 +121,7 @@ public class Frag_List_Cotisations extends Fragment implements RecylerAdapterCot
                 if (val == 0){
                     salaire = last_part[0];
                 } else {
-                    salaire = salaire.replace(",","");
+                    salaire = salaire.replace(",",".");
                 }
             }
             salaire_max = salaire_max + Float.valueOf(salaire);
@@ -177,7 +177,7 @@ public class Frag_List_Cotisations extends Fragment implements RecylerAdapterCot
                                     if (val == 0){
                                         salaire = last_part[0];
                                     } else {
-                                        salaire = salaire.replace(",","");
+                                        salaire = salaire.replace(",",".");
                                     }
                                 }
                                 salaire_max = salaire_max + Float.valueOf(salaire);
@@ -311,7 +311,7 @@ public class Frag_List_Cotisations extends Fragment implements RecylerAdapterCot
                             if (val == 0){
                                 salaire = last_part[0];
                             } else {
-                                salaire = salaire.replace(",","");
+                                salaire = salaire.replace(",",".");
                             }
                         }
                         salaire_max = salaire_max + Float.valueOf(salaire);
