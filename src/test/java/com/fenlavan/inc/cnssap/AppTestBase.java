@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.fenlavan.inc.cnssap.Activities.Activity_Home;
 import com.fenlavan.inc.cnssap.Activities.Activity_Login;
 import com.fenlavan.inc.cnssap.Memory.Preferences;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import fund.FundServer;
 
@@ -70,6 +73,12 @@ public abstract class AppTestBase {
         waitFor(activity::isFinishing);
         assertStarted(activity, Activity_Home.class);
         return activity;
+    }
+
+    /** Waits for the SweetAlert dialog that a server reply opens. */
+    protected static SweetAlertDialog waitForAlert() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 
     protected static Intent assertStarted(Activity from, Class<?> screen) {

@@ -13,7 +13,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 13: the contact form. */
 public class ContactTest extends AppTestBase {
@@ -60,10 +59,5 @@ public class ContactTest extends AppTestBase {
 
     private static String text(Activity form, int field) {
         return ((EditText) form.findViewById(field)).getText().toString();
-    }
-
-    private static SweetAlertDialog waitForAlert() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 }

@@ -34,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 11 and 12: the complaints list and a new complaint. */
 public class ReclamationTest extends AppTestBase {
@@ -133,11 +132,6 @@ public class ReclamationTest extends AppTestBase {
     private static String error(Activity form, int field) {
         CharSequence error = ((EditText) form.findViewById(field)).getError();
         return error == null ? null : error.toString();
-    }
-
-    private static SweetAlertDialog waitForAlert() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static String onlyRowSubject(Activity list) {
