@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.fenlavan.inc.cnssap.Activities.Activity_Home;
@@ -16,6 +18,8 @@ import com.fenlavan.inc.cnssap.Activities.Activity_Login;
 import com.fenlavan.inc.cnssap.Memory.Preferences;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -42,6 +46,14 @@ public abstract class AppTestBase {
         server.start();
         Preferences.save("CONFIG_IP", "127.0.0.1");
         Preferences.save("CONFIG_PORT", String.valueOf(server.port()));
+    }
+
+    /** Robolectric gives each test new app folders; FileProvider would keep the first test's. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

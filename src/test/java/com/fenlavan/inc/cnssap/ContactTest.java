@@ -1,6 +1,9 @@
 package com.fenlavan.inc.cnssap;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -34,12 +37,15 @@ public class ContactTest extends AppTestBase {
         assertEquals("Attestation", received.get("subjet"));
         assertEquals("Je demande une attestation.", received.get("contenu"));
 
+        done.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertTrue("Back closed the dialog without enabling the send button", done.isShowing());
         done.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         for (int field : FIELDS) assertEquals("", text(form, field));
     }
 
     @Test
-    public void emptyFieldsAreFlaggedAndAFailedSendShowsAnError() {
+    public void emptyFieldsAreFlaggedAndAFailedSendShowsAnErrorAndKeepsTheText() {
         login("amukendi", "secret1");
         Activity_Contact_us form = Robolectric.buildActivity(Activity_Contact_us.class).setup().get();
         send(form, "", "", "", "");
@@ -49,7 +55,11 @@ public class ContactTest extends AppTestBase {
 
         server.stop();
         send(form, "0810000001", "alda@example.org", "Attestation", "Je demande une attestation.");
-        assertEquals(SweetAlertDialog.ERROR_TYPE, waitForAlert().getAlertType());
+        SweetAlertDialog failed = waitForAlert();
+        assertEquals(SweetAlertDialog.ERROR_TYPE, failed.getAlertType());
+        failed.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertEquals("0810000001", text(form, R.id.edt_phone));
+        assertEquals("Je demande une attestation.", text(form, R.id.edit_txt));
     }
 
     private static void send(Activity form, String... values) {

@@ -7,15 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -23,6 +24,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.fenlavan.inc.cnssap.Activities.Activity_Detail_Cotisation;
 import com.fenlavan.inc.cnssap.Dao.CotisationDao;
 import com.fenlavan.inc.cnssap.Entites.ECotisation;
+import com.fenlavan.inc.cnssap.Memory.Preferences;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
@@ -34,6 +36,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +60,16 @@ public class CotisationsTest extends AppTestBase {
     }
 
     @Test
+    public void anotherMemberSeesOnlyTheirOwnContributions() {
+        login("amukendi", "secret1");
+        assertEquals(5, rows(open()));
+        login("bilunga", "secret2");
+        Activity screen = open();
+        assertEquals(2, rows(screen));
+        assertTotals(screen, 960000, 2);
+    }
+
+    @Test
     public void noRowsOrServerErrorShowErrorAndNothingToShare() {
         login("ctshala", "secret3");
         Activity screen = open();
@@ -64,6 +77,10 @@ public class CotisationsTest extends AppTestBase {
         shadowOf(screen).clickMenuItem(R.id.act_sharing);
         assertEquals("Désolé ! Vous ne pouvez pas partager car il vous avez aucune cotisation pour l'instant. Merci", alert());
         assertFalse(statement().exists());
+
+        Preferences.save("DIR_PAIE", "DP9999");
+        open();
+        assertEquals("Désolé ! L'application n'a pas pu chargé vos cotisations. Merci", alert());
 
         server.stop();
         Activity failed = open();
@@ -117,10 +134,21 @@ public class CotisationsTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
 
         String pdf = pdfText(sharedPdf(screen, statement()));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "mypdf").exists());
         assertEquals(5, pdf.split("22\\.500,00", -1).length - 1);
+        assertTrue(pdf.replaceAll("\\s+", " ").contains("Nombre de mensualité : 4 mois"));
         for (int id : new int[]{R.id.txt_total_salaire, R.id.txt_total_quota_etat, R.id.txt_total_quota_agent}) {
             assertTrue(text(screen, id), pdf.contains(amount(text(screen, id))));
         }
+    }
+
+    @Test
+    public void failedStatementHidesTheProgressAndSaysSo() {
+        store("250.000,00");
+        Activity screen = open();
+        shadowOf(screen).clickMenuItem(R.id.act_sharing);
+        assertEquals("Désolé ! Le relevé de vos cotisations n'a pas pu être partagé. Merci", alert());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test
@@ -158,10 +186,10 @@ public class CotisationsTest extends AppTestBase {
     }
 
     private static File statement() {
-        return new File(Environment.getExternalStorageDirectory(), "mypdf/Cotisations CNSSAP.pdf");
+        return new File(RuntimeEnvironment.getApplication().getCacheDir(), "mypdf/Cotisations CNSSAP.pdf");
     }
 
-    /** Checks that a share chooser for the PDF file was started, and returns the file. */
+    /** Checks that a share chooser for the app's own PDF file was started, and returns the file. */
     static File sharedPdf(Activity screen, File file) {
         Intent next;
         do {
@@ -171,7 +199,8 @@ public class CotisationsTest extends AppTestBase {
         Intent send = next.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("application/pdf", send.getType());
-        assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(screen, "com.example.android.fileprovider", file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         return file;
     }
 

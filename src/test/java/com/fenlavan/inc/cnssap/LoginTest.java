@@ -98,6 +98,14 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void anotherMemberLogsInOnlineAfterTheLastOne() {
+        login("amukendi", "secret1");
+        login("bilunga", "secret2");
+        assertEquals("bilunga", Preferences.get("USER_NAME"));
+        assertEquals("DP1002", Preferences.get("DIR_PAIE"));
+    }
+
+    @Test
     public void guideIsDownloadedAndSignUpOpensThePortal() {
         Activity_Login activity = Robolectric.buildActivity(Activity_Login.class).setup().get();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));

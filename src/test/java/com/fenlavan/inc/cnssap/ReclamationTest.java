@@ -87,6 +87,9 @@ public class ReclamationTest extends AppTestBase {
         assertEquals("alda@example.org", received.get("email"));
         assertEquals("Pension de mars non versée", received.get("contenu"));
 
+        done.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertTrue("Back closed the dialog before the claim was saved", done.isShowing());
         done.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertEquals("Pension de mars non versée", ReclamationDao.getAll().get(0).getContenue());
         assertTrue(mail.waitForIncomingEmail(15000, 1));
@@ -112,13 +115,15 @@ public class ReclamationTest extends AppTestBase {
     }
 
     @Test
-    public void refusedComplaintShowsErrorAndStoresNothing() throws Exception {
+    public void refusedComplaintShowsErrorStoresNothingAndKeepsTheTextToRetry() throws Exception {
         Preferences.save("DIR_PAIE", "DP9999");
         Activity_Reclamtion form = Robolectric.buildActivity(Activity_Reclamtion.class).setup().get();
         send(form, "alda@example.org", "Pension non versée");
         SweetAlertDialog refused = waitForAlert();
         assertEquals(SweetAlertDialog.ERROR_TYPE, refused.getAlertType());
         refused.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertEquals("alda@example.org", ((EditText) form.findViewById(R.id.edit_email)).getText().toString());
+        assertEquals("Pension non versée", ((EditText) form.findViewById(R.id.edit_txt)).getText().toString());
         assertEquals(0, ReclamationDao.count());
         assertEquals(0, mail.getReceivedMessages().length);
     }

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -21,9 +21,11 @@ import com.fenlavan.inc.cnssap.Activities.Activity_CalculCotisation;
 import com.fenlavan.inc.cnssap.Fragments.FragShowResult;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 9 and 10: the pension simulation, its result dialog and its PDF. */
 public class SimulationTest extends AppTestBase {
@@ -41,6 +43,27 @@ public class SimulationTest extends AppTestBase {
         assertTrue(pdf.contains("199.500,000"));
         assertFalse(pdf.contains(NOTE));
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("show"));
+    }
+
+    @Test
+    public void resultRestoredAfterTheProcessIsKilledStillShowsAndSharesItsValues() throws Exception {
+        login("amukendi", "secret1");
+        ActivityController<Activity_CalculCotisation> before = Robolectric.buildActivity(Activity_CalculCotisation.class).setup();
+        grade(before.get(), 6);
+        simulate(before.get(), new int[]{1994, 0, 1}, new int[]{2023, 11, 25}, "500000");
+        Bundle state = new Bundle();
+        before.saveInstanceState(state).pause().stop().destroy();
+        // A new process starts with the static fields empty.
+        for (String name : new String[]{"m_identite", "m_entete", "m_info", "m_value"}) {
+            Field field = FragShowResult.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+
+        Activity_CalculCotisation screen = Robolectric.buildActivity(Activity_CalculCotisation.class).setup(state).get();
+        FragShowResult result = (FragShowResult) screen.getSupportFragmentManager().findFragmentByTag("show");
+        assertTrue(detail(result), detail(result).contains("199.500,000"));
+        assertTrue(share(screen, result).contains("199.500,000"));
     }
 
     @Test
@@ -129,7 +152,7 @@ public class SimulationTest extends AppTestBase {
     private static String share(Activity_CalculCotisation screen, FragShowResult result) throws Exception {
         result.getView().findViewById(R.id.Bt_sharing).performClick();
         shadowOf(getMainLooper()).idle();
-        File file = new File(Environment.getExternalStorageDirectory(), "mypdf/Simulation pension CNSSAP.pdf");
+        File file = new File(screen.getCacheDir(), "mypdf/Simulation pension CNSSAP.pdf");
         return pdfText(sharedPdf(screen, file));
     }
 

@@ -7,12 +7,19 @@ import android.net.ConnectivityManager;
 
 import com.fenlavan.inc.cnssap.Dao.SpotDao;
 import com.fenlavan.inc.cnssap.Entites.ESpot;
+import com.fenlavan.inc.cnssap.Memory.Preferences;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import fund.FundServer;
 
 /** Job 17: the spots are refreshed when the connection changes. */
 public class SpotTest extends AppTestBase {
@@ -29,6 +36,22 @@ public class SpotTest extends AppTestBase {
         connectivityChanged();
         waitFor(() -> SpotDao.count() == 3);
         assertEquals(Arrays.asList(1, 1, 0), SpotDao.getAll().stream().map(ESpot::getStatut).toList());
+    }
+
+    @Test
+    public void aSpotWithAWrongTypedFieldIsSkippedAndTheOthersStored() throws Exception {
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
+        File bad = File.createTempFile("seed", ".json");
+        bad.deleteOnExit();
+        Files.write(bad.toPath(), seed.replaceFirst("\"statut\": 1", "\"statut\": \"actif\"").getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new FundServer(0, bad);
+        server.start();
+        Preferences.save("CONFIG_PORT", String.valueOf(server.port()));
+
+        connectivityChanged();
+        waitFor(() -> SpotDao.count() == 2);
+        assertEquals(Arrays.asList(1, 0), SpotDao.getAll().stream().map(ESpot::getStatut).toList());
     }
 
     @Test

@@ -216,6 +216,8 @@ public class Activity_Contact_us extends AppCompatActivity {
                     if (code.equals("200")) {
                         Progress.hiddenProgress(progressDialog);
                         final SweetAlertDialog alertDialog = new SweetAlertDialog(Activity_Contact_us.this, SweetAlertDialog.SUCCESS_TYPE);
+                        // Only OK enables BtAdd again, so Back can't close it.
+                        alertDialog.setCancelable(false);
                         alertDialog.setTitleText("Info")
                                 .setContentText("Votre requête vient d'être soumise avec succès. Merci")
                                 .setConfirmText("OK")
@@ -256,7 +258,7 @@ public class Activity_Contact_us extends AppCompatActivity {
     }
 
     /**
-     * Error dialog. Confirming clears email, phone and message; the subject is kept.
+     * Error dialog. Confirming keeps what was typed, so the user can send it again.
      */
     private void showMessage(String message) {
         final SweetAlertDialog alertDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
@@ -268,9 +270,6 @@ public class Activity_Contact_us extends AppCompatActivity {
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         alertDialog.dismiss();
                         BtAdd.setEnabled(true);
-                        edit_email.setText("");
-                        edit_phone.setText("");
-                        edit_txt.setText("");
                     }
                 })
                 .show();

@@ -6,13 +6,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentTransaction;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -39,8 +39,10 @@ import com.fenlavan.inc.cnssap.Fragments.Frag_List_Cotisations;
 import com.fenlavan.inc.cnssap.Memory.Constant;
 import com.fenlavan.inc.cnssap.Memory.Preferences;
 import com.fenlavan.inc.cnssap.R;
+import com.fenlavan.inc.cnssap.Utils.ETypeMessage;
 import com.fenlavan.inc.cnssap.Utils.MyFooter;
 import com.fenlavan.inc.cnssap.Utils.Progress;
+import com.fenlavan.inc.cnssap.Utils.UtilsToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -88,8 +90,8 @@ public class Activity_Detail_Cotisation extends AppCompatActivity {
      */
     private void loadFocus() {
         transaction = getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
                 .replace(R.id.ConteneurBase, Frag_List_Cotisations.newInstance());
-        transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         transaction.commit();
     }
 
@@ -119,7 +121,7 @@ public class Activity_Detail_Cotisation extends AppCompatActivity {
                 // on a non-empty list.
                 if (Frag_List_Cotisations.list_items.size()>0)
                 {
-                    // The progress dialog is hidden in sharing(), not here.
+                    // The progress dialog is hidden in sharing(), or here when the PDF fails.
                     Progress.showProgress(Activity_Detail_Cotisation.this, progressDialog);
                     String pseudo = Preferences.get("USER_NAME");
                     EUser eUser = UserDao.get(pseudo);
@@ -133,6 +135,11 @@ public class Activity_Detail_Cotisation extends AppCompatActivity {
                     if (FLAG)
                     {
                         sharing();
+                    }
+                    else
+                    {
+                        Progress.hiddenProgress(progressDialog);
+                        UtilsToast.showToast(this, "Désolé ! Le relevé de vos cotisations n'a pas pu être créé. Merci", ETypeMessage.ERROR);
                     }
                 }
                 else
@@ -150,9 +157,10 @@ public class Activity_Detail_Cotisation extends AppCompatActivity {
                 }
             }catch (Exception e)
             {
+                Progress.hiddenProgress(progressDialog);
                 final SweetAlertDialog alertDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
                 alertDialog.setTitleText("CNSSAP")
-                        .setContentText("Désolé ! Vous ne pouvez pas partager car il vous avez aucune cotisation pour l'instant. Merci")
+                        .setContentText("Désolé ! Le relevé de vos cotisations n'a pas pu être partagé. Merci")
                         .setConfirmText("OK")
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
@@ -179,11 +187,11 @@ public class Activity_Detail_Cotisation extends AppCompatActivity {
     }
 
     /**
-     * Writes to a fixed file that is overwritten on each run; sharing() rebuilds the same path, so
-     * the two must stay in step.
+     * Writes to a fixed file in the app's own cache, overwritten on each run; sharing() rebuilds the
+     * same path, so the two must stay in step.
      */
     private boolean createtePDF(String[] generatePDF) {
-        String DEST1 = Environment.getExternalStorageDirectory().getPath() + "/mypdf/";
+        String DEST1 = getCacheDir().getPath() + "/mypdf/";
         File dir = new File(DEST1);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -203,6 +211,7 @@ public class Activity_Detail_Cotisation extends AppCompatActivity {
 
             InputStream ims = getAssets().open("releve.png");
             Bitmap bmp = BitmapFactory.decodeStream(ims);
+            ims.close();
             // The asset bitmap is re-encoded to PNG bytes so iText can build its Image from a byte
             // array.
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -302,11 +311,11 @@ public class Activity_Detail_Cotisation extends AppCompatActivity {
                 FLAG =true;
             }catch (DocumentException e) {
                 e.printStackTrace();
-                FLAG=true;
+                FLAG=false;
                 Log.e("ERRORRRRRRRR : ",e.getMessage());
             } catch (IOException e) {
                 e.printStackTrace();
-                FLAG=true;
+                FLAG=false;
                 Log.e("ERRORRRRRRRR : ",e.getMessage());
             }
         } catch (DocumentException e) {
@@ -321,18 +330,21 @@ public class Activity_Detail_Cotisation extends AppCompatActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (document.isOpen()) document.close();
         }
         return FLAG;
     }
 
     public void sharing()
     {
-        File file = new File(Environment.getExternalStorageDirectory().getPath() + "/mypdf/","Cotisations CNSSAP.pdf");
-        Uri uri = Uri.fromFile(file);
+        File file = new File(getCacheDir().getPath() + "/mypdf/","Cotisations CNSSAP.pdf");
+        Uri uri = FileProvider.getUriForFile(this, "com.example.android.fileprovider", file);
 
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_STREAM, uri);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.setType(Constant.PDF_FORMAT);
         // The dialog is closed before the chooser opens so it does not stay over the returning
         // activity.
@@ -397,9 +409,9 @@ public class Activity_Detail_Cotisation extends AppCompatActivity {
         // Rounding up absorbs a daylight-saving hour, so 30 days minus an hour still counts as 30
         // days.
         double tt = Math.ceil(test);
-        // Months are approximated as 30 days and rounded up, so 31 days (January to February)
-        // counts as 2 months.
-        double count_moth = Math.ceil(tt / 30);
+        // Both dates are the first of a month, so dividing by the mean month (365.25 / 12 days)
+        // and rounding gives the whole months between them: 28 to 31 days all count as 1 month.
+        double count_moth = Math.round(tt / 30.4375);
         String dd=""+(double)(count_moth / 12);
         // Takes the integer part of the year count, e.g. 24 months gives "2.0", which becomes
         // "2,0", then 2.

@@ -55,14 +55,14 @@ public class Activity_List_Reclamation extends AppCompatActivity {
         if (ReclamationDao.count()==0)
         {
             transaction = getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
                     .replace(R.id.ConteneurBase, Frag_Empty_Reclamation.newInstance());
-            transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
             transaction.commit();
         }
         else {
             transaction = getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
                     .replace(R.id.ConteneurBase, Frag_List_Reclamations.newInstance());
-            transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
             transaction.commit();
         }
 

@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.fenlavan.inc.cnssap.Dao.UserDao;
+import com.fenlavan.inc.cnssap.DataBases.DatabaseManager;
 import com.fenlavan.inc.cnssap.Entites.EServeur;
 import com.fenlavan.inc.cnssap.Entites.EUser;
 import com.fenlavan.inc.cnssap.Memory.Constant;
@@ -164,11 +165,18 @@ public class Activity_Login extends AppCompatActivity {
                     String pseudo = Preferences.get("USER_NAME");
 
                     EUser user = new EUser();
-                    user.setPseudo(txt_email.getText().toString());
-                    user.setPass_word(txt_pass_word1.getText().toString());
+                    user.setPseudo(txt_email.getText().toString().trim());
+                    user.setPass_word(txt_pass_word1.getText().toString().trim());
 
                     if (pseudo != null) {
-                        if (!checkingLocal(user)) {
+                        if (!user.getPseudo().equals(pseudo) || !checkingLocal(user)) {
+
+                            // Another member than the last one, or a password changed elsewhere:
+                            // the server decides.
+                            if (UtilsConnexionData.isConnected(Activity_Login.this)) {
+                                checkLoging();
+                                return;
+                            }
 
                             progress_load.setVisibility(View.GONE);
                             Btconnect.setEnabled(true);
@@ -273,8 +281,10 @@ public class Activity_Login extends AppCompatActivity {
                                     o.setPass_word(eUser.getPass_word());
                                     o.setPseudo(eUser.getPseudo());
 
-                                    // Save the user locally
+                                    // Save the user locally; the stored contributions may be another
+                                    // member's, so the next opening loads this one's from the server.
                                     UserDao.create(o);
+                                    DatabaseManager.clearCotisation();
 
                                     Preferences.save("UID", o.getId_native());
                                     Preferences.save("USER_NAME", o.getPseudo());
@@ -362,11 +372,16 @@ public class Activity_Login extends AppCompatActivity {
                                 Snackbar.make(contenaire, "Le mot de pass ou le login incorrect.", Snackbar.LENGTH_LONG).show();
                             }
 
+                        } else {
+                            progress_load.setVisibility(View.GONE);
+                            Btconnect.setEnabled(true);
+                            Snackbar.make(contenaire, "Réessayez. Le serveur n'a pas pu vous connecter.", Snackbar.LENGTH_LONG).show();
                         }
 
                     } catch (JSONException e) {
                         Btconnect.setEnabled(true);
                         progress_load.setVisibility(View.GONE);
+                        Snackbar.make(contenaire, "Réessayez. Le serveur n'a pas pu vous connecter.", Snackbar.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
 

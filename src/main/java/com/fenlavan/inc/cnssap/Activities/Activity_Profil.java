@@ -383,7 +383,7 @@ public class Activity_Profil extends AppCompatActivity {
                             action = "NEW_PICTURE_GALERY";
                             // The picture comes from the Uri returned by the picker, not from the
                             // file created in getPictureInGalery. If decoding throws, nothing is
-                            // uploaded and the button stays enabled.
+                            // uploaded, the button stays enabled and a toast tells the user.
                             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
 
                             NewPicture.setEnabled(false);
@@ -396,7 +396,7 @@ public class Activity_Profil extends AppCompatActivity {
                             task_galary.execute();
 
                         } catch (IOException e) {
-
+                            Toast.makeText(Activity_Profil.this,"La mise à jour de la photo du profil n'a pas abouti.",Toast.LENGTH_LONG).show();
                         }
                     }else{
                         // le telephone n'est pas connecte
@@ -497,7 +497,8 @@ public class Activity_Profil extends AppCompatActivity {
 
             // For "DELETE" the bitmap can be null, so compress throws and the catch returns "No
             // file". That string is non-empty, so onPostExecute still reaches the DELETE branch,
-            // which never reads the encoded image.
+            // which never reads the encoded image. A new picture that can't be encoded gives "",
+            // so nothing is uploaded and the screen is reset.
             ByteArrayOutputStream stream=new ByteArrayOutputStream();
 
             try {
@@ -508,7 +509,7 @@ public class Activity_Profil extends AppCompatActivity {
                 // characters, so each full 76-character line holds 57 bytes of JPEG.
                 encoded_image_string= Base64.encodeToString(stream.toByteArray(), 0);
             } catch (Exception e) {
-                return "No file";
+                return action.equals("DELETE") ? "No file" : "";
             }
 
             return encoded_image_string;
@@ -516,8 +517,8 @@ public class Activity_Profil extends AppCompatActivity {
 
         @Override
         protected  void onPostExecute(String img_str){
-            // An empty string can only come from an empty compressed stream. It skips both
-            // requests and just resets the screen.
+            // An empty string comes from an empty compressed stream or a new picture that could
+            // not be encoded. It skips both requests and just resets the screen.
             if (!TextUtils.isEmpty(img_str)) {
 
                 if (action.equals("NEW_PICTURE_CAMERA") || action.equals("NEW_PICTURE_GALERY")){

@@ -222,6 +222,8 @@ public class Activity_Reclamtion extends AppCompatActivity {
 
                                     }
                                 });
+                        // Only OK saves the claim and sends the acknowledgement, so Back can't close it.
+                        alertDialog.setCancelable(false);
                         alertDialog.show();
                     }else {
                         Progress.hiddenProgress(progressDialog);
@@ -253,8 +255,6 @@ public class Activity_Reclamtion extends AppCompatActivity {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         alertDialog.dismiss();
-                        edit_email.setText("");
-                        edit_txt.setText("");
                         BtAdd.setEnabled(true);
                     }
                 });

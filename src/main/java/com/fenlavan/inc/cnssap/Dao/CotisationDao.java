@@ -80,7 +80,7 @@ public class CotisationDao {
             if (DatabaseManager.getInstance().getHelper().getCotisationDao() != null) {
                 // The motif is wrapped as %motif% for a substring match. SelectArg binds it as a
                 // parameter, so it is not pasted into the SQL text. A null motif becomes "%null%".
-                return DatabaseManager.getInstance().getHelper().getCotisationDao().queryBuilder().orderBy("name", true).where().like("name", new SelectArg("%" + motif + "%")).and().eq("status", statut).query();
+                return DatabaseManager.getInstance().getHelper().getCotisationDao().queryBuilder().orderBy("name", true).where().like("name", new SelectArg("%" + motif + "%")).and().eq("statut", statut).query();
             }
         } catch (Exception e) {
             e.printStackTrace();

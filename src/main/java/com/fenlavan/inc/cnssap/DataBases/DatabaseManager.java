@@ -2,6 +2,7 @@ package com.fenlavan.inc.cnssap.DataBases;
 
 import android.content.Context;
 
+import com.fenlavan.inc.cnssap.Entites.ECotisation;
 import com.fenlavan.inc.cnssap.Entites.ESpot;
 import com.j256.ormlite.table.TableUtils;
 
@@ -37,6 +38,17 @@ public class DatabaseManager {
     public static void clearSpot() {
         try {
             TableUtils.clearTable(instance.getHelper().getConnectionSource(), ESpot.class);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Empties the contributions table.
+     */
+    public static void clearCotisation() {
+        try {
+            TableUtils.clearTable(instance.getHelper().getConnectionSource(), ECotisation.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }

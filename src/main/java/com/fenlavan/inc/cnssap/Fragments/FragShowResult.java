@@ -18,6 +18,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import com.itextpdf.text.BadElementException;
@@ -38,9 +39,11 @@ import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.text.pdf.draw.LineSeparator;
 import com.fenlavan.inc.cnssap.Memory.Constant;
 import com.fenlavan.inc.cnssap.R;
+import com.fenlavan.inc.cnssap.Utils.ETypeMessage;
 import com.fenlavan.inc.cnssap.Utils.MyFooter;
 import com.fenlavan.inc.cnssap.Utils.Progress;
 import com.fenlavan.inc.cnssap.Utils.UtilTimeStampToDate;
+import com.fenlavan.inc.cnssap.Utils.UtilsToast;
 
 import customfonts.MyTextView_Roboto_Regular;
 
@@ -63,8 +66,8 @@ public class FragShowResult extends DialogFragment {
     private ProgressDialog progressDialog;
 
     /**
-     * Values live in static fields, not in the arguments Bundle, so each newInstance call
-     * overwrites them for every instance, and the empty Bundle restores nothing.
+     * Values live in static fields, set by newInstance and again from the arguments Bundle when
+     * the view is created, so a fragment restored after the process was killed shows its own.
      */
     private static String m_identite ;
     private static String m_entete = ""  ;
@@ -86,6 +89,11 @@ public class FragShowResult extends DialogFragment {
         m_year = year ;
 
         Bundle args = new Bundle();
+        args.putString("identite", identite);
+        args.putString("entete", entete);
+        args.putString("info", info);
+        args.putString("value", value);
+        args.putDouble("year", year);
 
         FragShowResult fragment = new FragShowResult();
         fragment.setArguments(args);
@@ -98,6 +106,12 @@ public class FragShowResult extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.frag_show_result, container, false);
+
+        m_identite = getArguments().getString("identite");
+        m_entete = getArguments().getString("entete");
+        m_info = getArguments().getString("info");
+        m_value = getArguments().getString("value");
+        m_year = getArguments().getDouble("year");
 
         Bt_sharing = view.findViewById(R.id.Bt_sharing);
         BtOk = view.findViewById(R.id.BtOk);
@@ -123,7 +137,7 @@ public class FragShowResult extends DialogFragment {
             public void onClick(View v) {
 
                 // The dialog is dismissed first; the progress shown next is hidden inside
-                // sharing(), after the PDF is written on this same thread.
+                // sharing(), after the PDF is written on this same thread, or here when it fails.
                 dismiss();
                 Progress.showProgress(getActivity(), progressDialog);
 
@@ -134,6 +148,9 @@ public class FragShowResult extends DialogFragment {
                     sharing();
 
 
+                } else {
+                    Progress.hiddenProgress(progressDialog);
+                    UtilsToast.showToast(getActivity(), "Désolé ! La simulation n'a pas pu être partagée. Merci", ETypeMessage.ERROR);
                 }
             }
         });
@@ -184,7 +201,7 @@ public class FragShowResult extends DialogFragment {
     private boolean createtePDF(String[] identite, String entete, String[] information , String value  )  {
 
 
-        String path2 = Environment.getExternalStorageDirectory().getPath() + "/mypdf/";
+        String path2 = getActivity().getCacheDir().getPath() + "/mypdf/";
 
         File dir2 = new File(path2);
         if (!dir2.exists()) {
@@ -201,6 +218,9 @@ public class FragShowResult extends DialogFragment {
 
         try {
             PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(newFile));
+            // Registered before any page starts, so MyFooter runs for every page.
+            MyFooter event = new MyFooter();
+            writer.setPageEvent(event);
 
             document.open();
             // Document() already defaults to A4, and a size set after open only applies to pages
@@ -213,6 +233,7 @@ public class FragShowResult extends DialogFragment {
 
             InputStream ims = getActivity().getAssets().open("simule.png");
             Bitmap bmp = BitmapFactory.decodeStream(ims);
+            ims.close();
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -358,12 +379,6 @@ public class FragShowResult extends DialogFragment {
             UtilTimeStampToDate.getDate();
 
 
-            // Page events fire only for pages ended after registration, so with it set here,
-            // MyFooter's callbacks run just for the page closed by document.close(); registering
-            // earlier would cover every page.
-            MyFooter event = new MyFooter();
-            writer.setPageEvent(event);
-
             // close() flushes the file; true is returned only when no exception escaped before
             // this point.
             document.close();
@@ -383,6 +398,8 @@ public class FragShowResult extends DialogFragment {
         } catch (IOException e) {
             e.printStackTrace();
             return false ;
+        } finally {
+            if (document.isOpen()) document.close();
         }
 
         return true ;
@@ -411,12 +428,13 @@ public class FragShowResult extends DialogFragment {
     public void sharing(){
 
         // Must match the directory and file name written by createtePDF.
-        File file = new File(Environment.getExternalStorageDirectory().getPath() + "/mypdf/", "Simulation pension CNSSAP.pdf");
-        Uri uri = Uri.fromFile(file);
+        File file = new File(getActivity().getCacheDir().getPath() + "/mypdf/", "Simulation pension CNSSAP.pdf");
+        Uri uri = FileProvider.getUriForFile(getActivity(), "com.example.android.fileprovider", file);
 
         Intent intent1 = new Intent();
         intent1.setAction(Intent.ACTION_SEND);
         intent1.putExtra(Intent.EXTRA_STREAM, uri);
+        intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent1.setType("application/pdf");
 
         // Hides the progress dialog shown when the share button was tapped.

@@ -202,6 +202,10 @@ public class Frag_List_Cotisations extends Fragment implements RecylerAdapterCot
                                     "Vous n'avez pas encore contribué au sein de l'institution CNSSAP pour l'instant." +
                                     " Merci");
                         }
+                    } else {
+                        showMessage("Désolé ! " +
+                                "L'application n'a pas pu chargé vos cotisations." +
+                                " Merci");
                     }
                 } catch (JSONException e) {
                     showMessage("Désolé ! " +

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.fenlavan.inc.cnssap.Dao.SpotDao;
 import com.fenlavan.inc.cnssap.DataBases.DatabaseManager;
 import com.fenlavan.inc.cnssap.Entites.EServeur;
@@ -89,7 +90,7 @@ public class InternetCheckingReceiver extends BroadcastReceiver {
                                     JSONObject object = jsonArray_data.getJSONObject(i);
                                     ESpot eSpot = new Gson().fromJson(object.toString(), ESpot.class);
                                     Boolean.valueOf(SpotDao.create(eSpot));
-                                } catch (JSONException e) {
+                                } catch (JSONException | JsonParseException e) {
 
                                     e.printStackTrace();
                                 }
