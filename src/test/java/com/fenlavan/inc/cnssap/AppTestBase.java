@@ -42,7 +42,12 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = new FundServer(0, new File("stubs/server/seed.json"));
+        serve(new File("stubs/server/seed.json"));
+    }
+
+    /** Starts the stand-in with this seed and points the app's server settings at it. */
+    protected void serve(File seed) throws Exception {
+        server = new FundServer(0, seed);
         server.start();
         Preferences.save("CONFIG_IP", "127.0.0.1");
         Preferences.save("CONFIG_PORT", String.valueOf(server.port()));

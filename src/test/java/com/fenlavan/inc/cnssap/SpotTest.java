@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 
 import com.fenlavan.inc.cnssap.Dao.SpotDao;
 import com.fenlavan.inc.cnssap.Entites.ESpot;
-import com.fenlavan.inc.cnssap.Memory.Preferences;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -18,8 +17,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import fund.FundServer;
 
 /** Job 17: the spots are refreshed when the connection changes. */
 public class SpotTest extends AppTestBase {
@@ -45,9 +42,7 @@ public class SpotTest extends AppTestBase {
         bad.deleteOnExit();
         Files.write(bad.toPath(), seed.replaceFirst("\"statut\": 1", "\"statut\": \"actif\"").getBytes(StandardCharsets.UTF_8));
         server.stop();
-        server = new FundServer(0, bad);
-        server.start();
-        Preferences.save("CONFIG_PORT", String.valueOf(server.port()));
+        serve(bad);
 
         connectivityChanged();
         waitFor(() -> SpotDao.count() == 2);

@@ -36,19 +36,19 @@ public class DatabaseManager {
      * Empties the spots table.
      */
     public static void clearSpot() {
-        try {
-            TableUtils.clearTable(instance.getHelper().getConnectionSource(), ESpot.class);
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
+        clear(ESpot.class);
     }
 
     /**
      * Empties the contributions table.
      */
     public static void clearCotisation() {
+        clear(ECotisation.class);
+    }
+
+    private static void clear(Class<?> table) {
         try {
-            TableUtils.clearTable(instance.getHelper().getConnectionSource(), ECotisation.class);
+            TableUtils.clearTable(instance.getHelper().getConnectionSource(), table);
         } catch (SQLException e) {
             e.printStackTrace();
         }
