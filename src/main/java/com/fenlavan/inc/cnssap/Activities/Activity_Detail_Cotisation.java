@@ -412,7 +412,7 @@ public class Activity_Detail_Cotisation extends AppCompatActivity {
         // Both dates are the first of a month, so dividing by the mean month (365.25 / 12 days)
         // and rounding gives the whole months between them: 28 to 31 days all count as 1 month.
         double count_moth = Math.round(tt / 30.4375);
-        String dd=""+(double)(count_moth / 12);
+        String dd=""+(count_moth / 12);
         // Takes the integer part of the year count, e.g. 24 months gives "2.0", which becomes
         // "2,0", then 2.
         int count_year = Integer.valueOf(dd.replace(".",",").split(",")[0]);

@@ -160,12 +160,12 @@ public class Frag_List_Cotisations extends Fragment implements RecylerAdapterCot
                         // The static totals are set here too, so the PDF statement reads what is
                         // shown after a server load.
                         int conteur =0; salaire_max=0;
-                        for (int i = 0, x = i, index = jsonArray_cotisation.length(); i < index; i++, x = i) {
+                        for (int i = 0, index = jsonArray_cotisation.length(); i < index; i++) {
                             // Counted before parsing, so a row that throws JSONException still
                             // adds to "Total mois" even though it is neither stored nor shown.
                             conteur = conteur + 1;
                             try {
-                                ECotisation o = new ECotisation(jsonArray_cotisation.getJSONObject(x));
+                                ECotisation o = new ECotisation(jsonArray_cotisation.getJSONObject(i));
                                 // Persisting here is what makes CotisationDao.count() non-zero on
                                 // the next onResume.
                                 CotisationDao.create(o);

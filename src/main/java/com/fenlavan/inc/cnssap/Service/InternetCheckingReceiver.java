@@ -89,7 +89,7 @@ public class InternetCheckingReceiver extends BroadcastReceiver {
                                 try {
                                     JSONObject object = jsonArray_data.getJSONObject(i);
                                     ESpot eSpot = new Gson().fromJson(object.toString(), ESpot.class);
-                                    Boolean.valueOf(SpotDao.create(eSpot));
+                                    SpotDao.create(eSpot);
                                 } catch (JSONException | JsonParseException e) {
 
                                     e.printStackTrace();
