@@ -234,9 +234,9 @@ public class Activity_Detail_Cotisation extends AppCompatActivity {
             document.add(new Paragraph(""));
             document.add(new Paragraph(""));
             try {
-                // Identity-H with an embedded font lets accented labels such as "Année" render in
+                // IDENTITY_H with an embedded font lets accented labels such as "Année" render in
                 // the PDF.
-                BaseFont urName = BaseFont.createFont("assets/fonts/Roboto-Regular.ttf","Identity-H",true);
+                BaseFont urName = BaseFont.createFont("assets/fonts/Roboto-Regular.ttf",BaseFont.IDENTITY_H,true);
                 for (int i=0; i<generatePDF.length;i++)
                 {
                     com.itextpdf.text.Font mOrderDetailsTitleFont = new com.itextpdf.text.Font(urName, 16.0f, com.itextpdf.text.Font.NORMAL, BaseColor.GRAY);
@@ -285,19 +285,18 @@ public class Activity_Detail_Cotisation extends AppCompatActivity {
                 // e.g. 1234.5 gives "1.234,50 €". The euro sign is then stripped and " Fc "
                 // appended.
                 java.text.NumberFormat format = java.text.NumberFormat.getCurrencyInstance(Locale.ITALY);
-                // Alignment 0 is Element.ALIGN_LEFT.
-                table.addCell(createCell("\n\t  Total salaire : \n\n",1f,4,0)).setBackgroundColor(BaseColor.LIGHT_GRAY);
+                table.addCell(createCell("\n\t  Total salaire : \n\n",1f,4,Element.ALIGN_LEFT)).setBackgroundColor(BaseColor.LIGHT_GRAY);
                 com.itextpdf.text.Font mOrderDetailsTitleFont_S = new com.itextpdf.text.Font(urName, 16.0f, com.itextpdf.text.Font.BOLD);
                 Phrase phrase = new Phrase("\n"+ (format.format(Frag_List_Cotisations.salaire_max).replace("€", "")+" Fc "+"\t  "),mOrderDetailsTitleFont_S);
                 table.addCell(createCell(phrase,1f,3,Element.ALIGN_CENTER)).setBackgroundColor(BaseColor.LIGHT_GRAY);
 
                 //Quote part
-                table.addCell(createCell("\n\t  Total quote-part Agent : \n\n",1f,4,0)).setBackgroundColor(BaseColor.LIGHT_GRAY);
+                table.addCell(createCell("\n\t  Total quote-part Agent : \n\n",1f,4,Element.ALIGN_LEFT)).setBackgroundColor(BaseColor.LIGHT_GRAY);
                 com.itextpdf.text.Font mOrderDetailsTitleFont_Q_A = new com.itextpdf.text.Font(urName, 16.0f, com.itextpdf.text.Font.BOLD);
                 Phrase phrase_Q_A = new Phrase("\n"+ (format.format(Frag_List_Cotisations.quota_agent_max).replace("€", "")+" Fc "+"\t  "),mOrderDetailsTitleFont_Q_A);
                 table.addCell(createCell(phrase_Q_A,1f,3,Element.ALIGN_CENTER)).setBackgroundColor(BaseColor.LIGHT_GRAY);
 
-                table.addCell(createCell("\n\t  Total quote-part etat :\n\n",1f,4,0)).setBackgroundColor(BaseColor.LIGHT_GRAY);
+                table.addCell(createCell("\n\t  Total quote-part etat :\n\n",1f,4,Element.ALIGN_LEFT)).setBackgroundColor(BaseColor.LIGHT_GRAY);
                 com.itextpdf.text.Font mOrderDetailsTitleFont_Q_E = new com.itextpdf.text.Font(urName, 16.0f, com.itextpdf.text.Font.BOLD);
                 Phrase phrase_Q_E = new Phrase("\n"+ (format.format(Frag_List_Cotisations.quota_etat_max).replace("€", "")+" Fc "+"\t  "),mOrderDetailsTitleFont_Q_E);
                 table.addCell(createCell(phrase_Q_E,1f,3,Element.ALIGN_CENTER)).setBackgroundColor(BaseColor.LIGHT_GRAY);

@@ -30,6 +30,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.fenlavan.inc.cnssap.Dao.UserDao;
 import com.fenlavan.inc.cnssap.Entites.EServeur;
 import com.fenlavan.inc.cnssap.Entites.EUser;
+import com.fenlavan.inc.cnssap.Memory.Constant;
 import com.fenlavan.inc.cnssap.Memory.Preferences;
 import com.fenlavan.inc.cnssap.NetWork.HttpRequest;
 import com.fenlavan.inc.cnssap.R;
@@ -505,9 +506,9 @@ public class Activity_Profil extends AppCompatActivity {
                 // Quality 100 keeps the full JPEG detail, so the payload grows with the bitmap's
                 // size.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                // Flag 0 is Base64.DEFAULT, which wraps lines. Every 3 input bytes become 4
+                // Base64.DEFAULT wraps lines. Every 3 input bytes become 4
                 // characters, so each full 76-character line holds 57 bytes of JPEG.
-                encoded_image_string= Base64.encodeToString(stream.toByteArray(), 0);
+                encoded_image_string= Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
             } catch (Exception e) {
                 return action.equals("DELETE") ? "No file" : "";
             }
@@ -535,7 +536,7 @@ public class Activity_Profil extends AppCompatActivity {
                                 // JSON-encoded string.
                                 JSONObject jsonObject = new JSONObject(response);
                                 String status = jsonObject.getString("status");
-                                if (status.equals("success")) {
+                                if (status.equals(Constant.SUCCESS)) {
                                     JSONObject objResulte = new JSONObject(jsonObject.getString("result"));
                                     int code = objResulte.getInt("code");
 
@@ -616,7 +617,7 @@ public class Activity_Profil extends AppCompatActivity {
 
                                 JSONObject jsonObject = new JSONObject(response);
                                 String status = jsonObject.getString("status");
-                                if (status.equals("success")) {
+                                if (status.equals(Constant.SUCCESS)) {
                                     JSONObject objResulte = new JSONObject(jsonObject.getString("result"));
                                     int code = objResulte.getInt("code");
 

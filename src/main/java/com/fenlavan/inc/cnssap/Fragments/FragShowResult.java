@@ -435,7 +435,7 @@ public class FragShowResult extends DialogFragment {
         intent1.setAction(Intent.ACTION_SEND);
         intent1.putExtra(Intent.EXTRA_STREAM, uri);
         intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent1.setType("application/pdf");
+        intent1.setType(Constant.PDF_FORMAT);
 
         // Hides the progress dialog shown when the share button was tapped.
         Progress.hiddenProgress(progressDialog);
