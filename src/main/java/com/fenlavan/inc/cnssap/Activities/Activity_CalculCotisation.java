@@ -587,9 +587,9 @@ public class Activity_CalculCotisation extends AppCompatActivity implements Date
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 phoneCall();
             } else {
-                final String[] PERMISSIONS_STORAGE = {Manifest.permission.CALL_PHONE};
+                final String[] PERMISSIONS_CALL_PHONE = {Manifest.permission.CALL_PHONE};
                 //Asking request Permissions
-                ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 9);
+                ActivityCompat.requestPermissions(this, PERMISSIONS_CALL_PHONE, 9);
             }
         }
     }

@@ -286,11 +286,11 @@ public class Activity_Contact_us extends AppCompatActivity {
                     Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 phoneCall();
             } else {
-                final String[] PERMISSIONS_STORAGE = { Manifest.permission.CALL_PHONE };
+                final String[] PERMISSIONS_CALL_PHONE = { Manifest.permission.CALL_PHONE };
 
                 // This request code must match the case in onRequestPermissionsResult.
-                final int REQUEST_EXTERNAL_STORAGE = 9;
-                ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+                final int REQUEST_CALL_PHONE = 9;
+                ActivityCompat.requestPermissions(this, PERMISSIONS_CALL_PHONE, REQUEST_CALL_PHONE);
             }
         }
     }

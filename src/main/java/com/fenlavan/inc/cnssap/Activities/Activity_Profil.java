@@ -306,10 +306,10 @@ public class Activity_Profil extends AppCompatActivity {
             if(ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED){
                 phoneCall();
             }else {
-                final String[] PERMISSIONS_STORAGE = {Manifest.permission.CALL_PHONE};
+                final String[] PERMISSIONS_CALL_PHONE = {Manifest.permission.CALL_PHONE};
                 // Request code 9 must match the case in onRequestPermissionsResult. Any other code
                 // leaves accorded false and shows the error toast.
-                ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 9);
+                ActivityCompat.requestPermissions(this, PERMISSIONS_CALL_PHONE, 9);
             }
         }
     }

@@ -284,12 +284,12 @@ public class Activity_Reclamtion extends AppCompatActivity {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 phoneCall();
             } else {
-                final String[] PERMISSIONS_STORAGE = {Manifest.permission.CALL_PHONE};
-                final int REQUEST_EXTERNAL_STORAGE = 9;
+                final String[] PERMISSIONS_CALL_PHONE = {Manifest.permission.CALL_PHONE};
+                final int REQUEST_CALL_PHONE = 9;
                 ActivityCompat.requestPermissions(
                         this,
-                        PERMISSIONS_STORAGE,
-                        REQUEST_EXTERNAL_STORAGE
+                        PERMISSIONS_CALL_PHONE,
+                        REQUEST_CALL_PHONE
                 );
             }
         }

@@ -418,11 +418,11 @@ public class Frag_List_Cotisations extends Fragment implements RecylerAdapterCot
         // DatePicker reports months from 0. Adding 1 makes month index 2 read as "03".
         month = month+1;
         try{
-            String date_day="";
+            String date_mois="";
             if (month<10){
-                date_day="0"+(month);
+                date_mois="0"+(month);
             } else {
-                date_day=""+(month);
+                date_mois=""+(month);
             }
             String date_jour="";
             if (dayOfMonth<10){
@@ -432,14 +432,14 @@ public class Frag_List_Cotisations extends Fragment implements RecylerAdapterCot
             }
             // Any value other than "start" fills the end date.
             if (FOCUS_DATE.equals("start")){
-                txt_date_debut.setText("Le "+date_jour+" / "+date_day+" / "+year);
+                txt_date_debut.setText("Le "+date_jour+" / "+date_mois+" / "+year);
                 // The label shows day / month / year, but the stored value is month-day-year for
                 // UtilTimeStampToDate.convertToTimestamp. Month index 2 and day 5 give "Le 05 / 03
                 // / " plus the year on screen and "03-05-" plus the year as the value.
-                date_start = date_day+"-"+date_jour+"-"+year;
+                date_start = date_mois+"-"+date_jour+"-"+year;
             } else {
-                txt_date_end.setText("Le "+date_jour+" / "+date_day+" / "+year);
-                date_end = date_day+"-"+date_jour+"-"+year;
+                txt_date_end.setText("Le "+date_jour+" / "+date_mois+" / "+year);
+                date_end = date_mois+"-"+date_jour+"-"+year;
             }
         }catch (Exception e){}
     }

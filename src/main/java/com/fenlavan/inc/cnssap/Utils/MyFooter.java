@@ -53,11 +53,11 @@ public class MyFooter extends PdfPageEventHelper {
             // set defaults
             footer.setTotalWidth(527);
             // add separator
-            PdfPCell memory_title = new PdfPCell();
+            PdfPCell separator = new PdfPCell();
             // Only the top border is drawn, which gives a separator line above the text.
-            memory_title.setBorder(Rectangle.TOP);
-            memory_title.setHorizontalAlignment(Element.ALIGN_CENTER);
-            footer.addCell(memory_title);
+            separator.setBorder(Rectangle.TOP);
+            separator.setHorizontalAlignment(Element.ALIGN_CENTER);
+            footer.addCell(separator);
 
                 String footer_text= "\nRue Exemple 1, 2ième étage, Bâtiment Exemple Ville / Quartier \n"+
             "\n"+
